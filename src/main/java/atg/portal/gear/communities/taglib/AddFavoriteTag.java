@@ -455,6 +455,8 @@ public class AddFavoriteTag extends TagSupport {
      */
     public int doStartTag () throws JspException {
         setSuccess(false);
+        setAddCommName(null);
+        setErrorMessage("");
         initProfileRep();
         initPortalRep();
         if ((getProfileRep() == null) || (getPortalRep() == null))
