@@ -366,6 +366,7 @@ public class AddFavoriteTag extends TagSupport {
                         re.getId() + "  item descriptor is " +
                                  re.getItemDescriptorName());
                                  try {
+                            if (bCreatedTransaction)
                             ut.rollback();
                           } catch (Exception e) {
                 pageContext.getServletContext().log(
@@ -378,6 +379,7 @@ public class AddFavoriteTag extends TagSupport {
                         "AddFavoriteTag: Transaction Exception.  Will roll back: " + te);
                         setErrorMessage("Repository Error.");
                             try {
+                                if (bCreatedTransaction)
                                 ut.rollback();
                           }
                           catch (Exception e) {

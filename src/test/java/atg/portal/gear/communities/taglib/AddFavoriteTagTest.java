@@ -97,9 +97,9 @@ public class AddFavoriteTagTest {
         assertNull(tag.getAddCommName());
     }
 
-    @Test
-    public void repositoryErrorRollsBack() throws Exception {
-        RepositoryItem ghost = new RepositoryItem() {
+    /** A user that the profile repository does not hold, so its update fails. */
+    private static RepositoryItem ghost() {
+        return new RepositoryItem() {
             public String getRepositoryId() {
                 return "ghost";
             }
@@ -108,7 +108,11 @@ public class AddFavoriteTagTest {
                 return new ArrayList<>();
             }
         };
-        AddFavoriteTag tag = run(new AddFavoriteTag(), ghost, "chess");
+    }
+
+    @Test
+    public void repositoryErrorRollsBack() throws Exception {
+        AddFavoriteTag tag = run(new AddFavoriteTag(), ghost(), "chess");
         assertFalse(tag.getSuccess());
         assertEquals("Repository Error.", tag.getErrorMessage());
         assertEquals(Status.STATUS_NO_TRANSACTION, transaction().getStatus());
@@ -120,6 +124,8 @@ public class AddFavoriteTagTest {
         ut.begin();
         try {
             assertTrue(run(new AddFavoriteTag(), item("alice", "user"), "gardening").getSuccess());
+            assertEquals(Status.STATUS_ACTIVE, ut.getStatus());
+            assertFalse(run(new AddFavoriteTag(), ghost(), "chess").getSuccess());
             assertEquals(Status.STATUS_ACTIVE, ut.getStatus());
         } finally {
             ut.rollback();
