@@ -83,7 +83,7 @@ public class UserCommunitiesTag extends TagSupport {
     public List getFavorites() {
 	mFavorites = null;
 	if (getUser() != null)
-	    mFavorites = (List) mCommunityTool.listFavoriteCommunities();
+	    mFavorites = mCommunityTool.listFavoriteCommunities();
 	return mFavorites;
     }
 
@@ -101,7 +101,7 @@ public class UserCommunitiesTag extends TagSupport {
     public List getAllCommunities() {
         mAllCommunities = null;
         if (getUser() != null) {
-            mAllCommunities = (List) mCommunityTool.listAccessibleCommunities();
+            mAllCommunities = mCommunityTool.listAccessibleCommunities();
         }
         return mAllCommunities;
     }
@@ -122,7 +122,7 @@ public class UserCommunitiesTag extends TagSupport {
     public List getMemberCommunities() {
         mMemberCommunities = null;
         if (getUser() != null) {
-            mMemberCommunities = (List) mCommunityTool.listMemberOfCommunities();
+            mMemberCommunities = mCommunityTool.listMemberOfCommunities();
         }
         return mMemberCommunities;
     }
