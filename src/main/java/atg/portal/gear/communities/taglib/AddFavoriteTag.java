@@ -284,7 +284,6 @@ public class AddFavoriteTag extends TagSupport {
      */
     protected boolean addFavorite() {
        
-         MutableRepositoryItem newFaves=null;
          MutableRepositoryItem userfave=null;
          boolean success = false;
          List favorites = null;
